@@ -647,4 +647,35 @@ public class GLMediaPlayer
 		}
 	}
 
+	/**
+	 * Tells the engine which sound slot has finished. The slot keeps its state, so a sound that
+	 * ended on its own still holds 6.
+	 */
+	static class SoundCompletionListener implements MediaPlayer.OnCompletionListener
+	{
+		public void onCompletion(MediaPlayer mp)
+		{
+			for(int i = 0; i < soundCount; ++i)
+			{
+				if(sounds[i] == mp)
+				{
+					nativeSetStopOnSound(i);
+				}
+			}
+		}
+	}
+
+	static class MusicCompletionListener implements MediaPlayer.OnCompletionListener
+	{
+		public void onCompletion(MediaPlayer mp)
+		{
+			for(int i = 0; i < musicCount; ++i)
+			{
+				if(musics[i] == mp)
+				{
+					nativeSetStopOnMusic(i);
+				}
+			}
+		}
+	}
 }

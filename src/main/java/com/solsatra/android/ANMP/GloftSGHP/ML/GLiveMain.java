@@ -27,6 +27,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 public class GLiveMain extends Activity {
@@ -35,7 +37,7 @@ public class GLiveMain extends Activity {
     public static ImageButton newMessageButton, recommendButton, addButton, backButton;
     public static WebView mainWebView;
     private static AbsoluteLayout languageBar;
-    private static TextView titleView;
+    static TextView titleView;
     private static AbsoluteLayout composeLayout;
     private static ImageButton addRecipientButton;
     private static TextView inboxBadge, gamesBadge, friendsBadge;
@@ -69,6 +71,9 @@ public class GLiveMain extends Activity {
 	public static String subject = "";
     public static String pendingUserName = "";
     public static String gameTitle = "";
+    // the player whose page is shown, as the page tells it
+    public static String friendId = "";
+    public static boolean isFriend = false, friendRated = false, canAddFriend = false;
     static int screenWidth = 480, screenHeight = 800;
     public static String friendEvaluateUrl="http://livewebapp.solsatra.com/glive/friends/evaluate/fid/FRIEND_ID/value/", accountUrl="http://livewebapp.solsatra.com/glive/account", addTrophyUrl="http://livewebapp.solsatra.com/glive/index/add-trophy";
     public static String loginUrl="", recommendUrl="http://livewebapp.solsatra.com/glive/games/recommend-via-twitter/id/", showGameUrl="http://livewebapp.solsatra.com/glive/games/show-game/gid/GAMEID/fb_send/yes";
@@ -1077,6 +1082,39 @@ public class GLiveMain extends Activity {
                     builder.show();
                 }
         }
+
+    // the language buttons: GLive again in another language
+    final void restartGLive(int lang) {
+        rootLayout.removeView(navLayout);
+        rootLayout.removeView(headerLayout);
+        rootLayout.removeView(mainWebView);
+        startGLive(lang, gameId, userName, password);
+    }
+
+    // a tab: selected, and its section loaded as a new page stack
+    static void openSection(ImageButton tab, String url) {
+        ImageButton[] tabs = {homeButton, inboxButton, friendsButton, gamesButton};
+        for (ImageButton button : tabs)
+            button.setBackgroundResource(button == tab ? R.drawable.selected : R.drawable.unselected);
+        pageDepth = 0;
+        mainWebView.loadUrl(url);
+    }
+
+    final AlertDialog showAlert(int[] labels) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("GLIVE");
+        builder.setMessage(labels[languageIndex]);
+        builder.setPositiveButton(okLabels[languageIndex], null);
+        return builder.show();
+    }
+
+    static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
 
     public final void addRecipient(String recipientEmail) {
         Log.d("GLIVE","\nadaugam pe:"+recipientEmail);

@@ -1,0 +1,20 @@
+package com.solsatra.android.ANMP.GloftSGHP.ML;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class HeaderInteractTouchListener implements View.OnTouchListener {
+
+	private GLiveMain main;
+
+	public HeaderInteractTouchListener(GLiveMain main) {
+		this.main = main;
+	}
+
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			GLiveMain.mainWebView.loadUrl("http://livewebapp.solsatra.com/glive/account/edit");
+		}
+		return true;
+	}
+}

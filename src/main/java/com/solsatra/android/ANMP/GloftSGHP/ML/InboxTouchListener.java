@@ -1,0 +1,20 @@
+package com.solsatra.android.ANMP.GloftSGHP.ML;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class InboxTouchListener implements View.OnTouchListener {
+
+	private GLiveMain main;
+
+	public InboxTouchListener(GLiveMain main) {
+		this.main = main;
+	}
+
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			GLiveMain.openSection(GLiveMain.inboxButton, "http://livewebapp.solsatra.com/glive/inbox");
+		}
+		return true;
+	}
+}
