@@ -39,7 +39,7 @@ public class GLiveMain extends Activity {
     private static AbsoluteLayout languageBar;
     static TextView titleView;
     private static AbsoluteLayout composeLayout;
-    private static ImageButton addRecipientButton;
+    static ImageButton addRecipientButton;
     private static TextView inboxBadge, gamesBadge, friendsBadge;
     public static ImageButton infoButton, interactButton;
     public static EditText messageEditor;
@@ -87,7 +87,7 @@ public class GLiveMain extends Activity {
     public static String[] recipientNames = new String[100];
     public static String[] recipientEmails = new String[100];
     public static int recipientCount = 0;
-    private static int lineCount = 1;
+    static int lineCount = 1;
     public static int pageDepth = 0;
     public static boolean finishFlag = false, loadingFlagA = false, loadingFlagB = false, recommendAdded = false, menuAdded = false,
         backAdded = false, infoAdded = false, interactVisible = false, infoVisible = false;
