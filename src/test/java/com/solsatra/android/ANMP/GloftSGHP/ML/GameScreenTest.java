@@ -193,19 +193,22 @@ public class GameScreenTest {
 		});
 	}
 
+	private static void inOrder(String log, String... touches) {
+		int at = -1;
+		for (String touch : touches) {
+			int next = log.indexOf("nativeOnTouch" + touch, at + 1);
+			assertTrue(touch + " in " + log, next > at);
+			at = next;
+		}
+	}
+
 	@Test
 	public void touchesReachTheEngineWithPointerIds() throws Exception {
 		ShadowBuild.setManufacturer("samsung");
 		String log = twoFingers(gameView(launchGame()));
 
-		String[] calls = { "(1, 10, 20, 0)", "(1, 200, 300, 1)", "(2, 12, 22, 0)", "(2, 202, 302, 1)",
-				"(0, 202, 302, 1)", "(2, 300, 450, 0)", "(0, 14, 24, 0)" };
-		int at = -1;
-		for (String call : calls) {
-			int next = log.indexOf("nativeOnTouch" + call, at + 1);
-			assertTrue(call + " in " + log, next > at);
-			at = next;
-		}
+		inOrder(log, "(1, 10, 20, 0)", "(1, 200, 300, 1)", "(2, 12, 22, 0)", "(2, 202, 302, 1)", "(0, 202, 302, 1)",
+				"(2, 300, 450, 0)", "(0, 14, 24, 0)");
 	}
 
 	@Test
@@ -213,14 +216,8 @@ public class GameScreenTest {
 		ShadowBuild.setManufacturer("HTC");
 		String log = twoFingers(gameView(launchGame()));
 
-		String[] calls = { "(1, 10, 20, 0)", "(1, 200, 300, 1)", "(2, 12, 22, 0)", "(2, 202, 302, 1)",
-				"(0, 202, 302, 1)", "(0, 14, 24, 0)", "(0, 14, 24, 1)" };
-		int at = -1;
-		for (String call : calls) {
-			int next = log.indexOf("nativeOnTouch" + call, at + 1);
-			assertTrue(call + " in " + log, next > at);
-			at = next;
-		}
+		inOrder(log, "(1, 10, 20, 0)", "(1, 200, 300, 1)", "(2, 12, 22, 0)", "(2, 202, 302, 1)", "(0, 202, 302, 1)",
+				"(0, 14, 24, 0)", "(0, 14, 24, 1)");
 		assertFalse(log, log.contains("nativeOnTouch(2, 300, 450"));
 	}
 
