@@ -5,10 +5,7 @@ import android.view.View;
 
 class AddTouchListener implements View.OnTouchListener {
 
-	private GLiveMain main;
-
 	public AddTouchListener(GLiveMain main) {
-		this.main = main;
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {

@@ -8,10 +8,7 @@ class EmailClickListener implements View.OnClickListener {
 
 	static final String PLACEHOLDER = "john@example.com, alex@example.com";
 
-	private GLiveMain main;
-
 	public EmailClickListener(GLiveMain main) {
-		this.main = main;
 	}
 
 	public void onClick(View v) {

@@ -5,10 +5,7 @@ import android.view.View;
 
 class FriendsTouchListener implements View.OnTouchListener {
 
-	private GLiveMain main;
-
 	public FriendsTouchListener(GLiveMain main) {
-		this.main = main;
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {

@@ -5,10 +5,7 @@ import android.view.View;
 
 class GamesTouchListener implements View.OnTouchListener {
 
-	private GLiveMain main;
-
 	public GamesTouchListener(GLiveMain main) {
-		this.main = main;
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {

@@ -5,10 +5,7 @@ import android.view.View;
 
 class HeaderInteractTouchListener implements View.OnTouchListener {
 
-	private GLiveMain main;
-
 	public HeaderInteractTouchListener(GLiveMain main) {
-		this.main = main;
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {

@@ -5,10 +5,7 @@ import android.view.View;
 
 class HomeTouchListener implements View.OnTouchListener {
 
-	private GLiveMain main;
-
 	public HomeTouchListener(GLiveMain main) {
-		this.main = main;
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {

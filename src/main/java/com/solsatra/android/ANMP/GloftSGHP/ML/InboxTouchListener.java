@@ -5,10 +5,7 @@ import android.view.View;
 
 class InboxTouchListener implements View.OnTouchListener {
 
-	private GLiveMain main;
-
 	public InboxTouchListener(GLiveMain main) {
-		this.main = main;
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {

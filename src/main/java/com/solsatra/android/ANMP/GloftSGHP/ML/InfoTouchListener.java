@@ -5,10 +5,7 @@ import android.view.View;
 
 class InfoTouchListener implements View.OnTouchListener {
 
-	private GLiveMain main;
-
 	public InfoTouchListener(GLiveMain main) {
-		this.main = main;
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
