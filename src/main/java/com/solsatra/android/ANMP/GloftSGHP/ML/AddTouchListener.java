@@ -10,7 +10,7 @@ class AddTouchListener implements View.OnTouchListener {
 
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			GLiveMain.mainWebView.loadUrl("http://livewebapp.solsatra.com/glive/friends/add-friends");
+			GLiveMain.mainWebView.loadUrl("https://livewebapp.solsatra.com/glive/friends/add-friends");
 		}
 		return true;
 	}

@@ -10,7 +10,7 @@ class FriendsTouchListener implements View.OnTouchListener {
 
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			GLiveMain.openSection(GLiveMain.friendsButton, "http://livewebapp.solsatra.com/glive/friends");
+			GLiveMain.openSection(GLiveMain.friendsButton, "https://livewebapp.solsatra.com/glive/friends");
 		}
 		return true;
 	}

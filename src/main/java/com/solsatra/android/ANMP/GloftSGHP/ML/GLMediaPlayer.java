@@ -106,9 +106,9 @@ public class GLMediaPlayer
 				musics[musicID].prepare();
 				musicStates[musicID] = 5;
 			}
-			// Every load resets the volume to full. playMusic applies musicVolume when playback
-			// starts.
-			musics[musicID].setVolume(1.0f, 1.0f);
+			// Every load applies the stored music volume, which playMusic applies again when
+			// playback starts.
+			musics[musicID].setVolume(musicVolume, musicVolume);
 		}	
 		catch(Exception e)
 		{

@@ -75,8 +75,8 @@ public class GLiveMain extends Activity {
     public static String friendId = "";
     public static boolean isFriend = false, friendRated = false, canAddFriend = false;
     static int screenWidth = 480, screenHeight = 800;
-    public static String friendEvaluateUrl="http://livewebapp.solsatra.com/glive/friends/evaluate/fid/FRIEND_ID/value/", accountUrl="http://livewebapp.solsatra.com/glive/account", addTrophyUrl="http://livewebapp.solsatra.com/glive/index/add-trophy";
-    public static String loginUrl="", recommendUrl="http://livewebapp.solsatra.com/glive/games/recommend-via-twitter/id/", showGameUrl="http://livewebapp.solsatra.com/glive/games/show-game/gid/GAMEID/fb_send/yes";
+    public static String friendEvaluateUrl="https://livewebapp.solsatra.com/glive/friends/evaluate/fid/FRIEND_ID/value/", accountUrl="https://livewebapp.solsatra.com/glive/account", addTrophyUrl="https://livewebapp.solsatra.com/glive/index/add-trophy";
+    public static String loginUrl="", recommendUrl="https://livewebapp.solsatra.com/glive/games/recommend-via-twitter/id/", showGameUrl="https://livewebapp.solsatra.com/glive/games/show-game/gid/GAMEID/fb_send/yes";
     public static String gameId = "25920";
     private static String deviceModel = "", firmwareVersion = "", deviceToken = "";
     public static String userName = "", password = "";
@@ -138,6 +138,8 @@ public class GLiveMain extends Activity {
         }
 
         super.onCreate(savedInstanceState);
+        if (isFinishing())
+            return;
         instance = this;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -148,10 +150,13 @@ public class GLiveMain extends Activity {
 
         screenHeight = display.getHeight();
         screenWidth = display.getWidth();
+        maxRowWidth = screenWidth-40-10;
         if (screenWidth == 600) 
             badgeStartX = baseX+60; 
         else if (screenWidth == 640) 
             badgeStartX = baseX+82; 
+        else
+            badgeStartX = screenWidth/2-10-77;
 
         intent = getIntent();
 
@@ -600,15 +605,17 @@ public class GLiveMain extends Activity {
                         {
                             case KeyEvent.KEYCODE_BACK:
                                 currentUrl = mainWebView.getUrl();
-                                if (pageDepth == 1)
+                                if (pageDepth == 1) {
                                     returnToSplash();
+                                    return true;
+                                }
 
                                 if (loadingFlagA || loadingFlagB)
                                     return true;
 
-                                if( currentUrl.indexOf("http://livewebapp.solsatra.com/glive/friends/add-friends")==-1 && 
-                                   currentUrl.indexOf("http://livewebapp.solsatra.com/glive/friends/search-friends")==-1 &&
-                                   currentUrl.indexOf("http://livewebapp.solsatra.com/glive/account/index/uid")==-1){
+                                if( currentUrl.indexOf("https://livewebapp.solsatra.com/glive/friends/add-friends")==-1 && 
+                                   currentUrl.indexOf("https://livewebapp.solsatra.com/glive/friends/search-friends")==-1 &&
+                                   currentUrl.indexOf("https://livewebapp.solsatra.com/glive/account/index/uid")==-1){
                                     if(pageTitles[0].compareTo("creation")==0 && currentUrl.startsWith(accountUrl))
 									{
 									    mainWebView.goBack();
@@ -616,45 +623,45 @@ public class GLiveMain extends Activity {
 									    pageDepth-=4;
 									}
 								    else
-								    if((currentUrl.compareTo("http://livewebapp.solsatra.com/glive/account/avatar")==0 || 
-								       currentUrl.compareTo("http://livewebapp.solsatra.com/glive/account/username")==0 || 
-								       currentUrl.compareTo("http://livewebapp.solsatra.com/glive/account/password")==0 || 
-								       currentUrl.compareTo("http://livewebapp.solsatra.com/glive/account/email")==0) && pageDepth > 6)
+								    if((currentUrl.compareTo("https://livewebapp.solsatra.com/glive/account/avatar")==0 || 
+								       currentUrl.compareTo("https://livewebapp.solsatra.com/glive/account/username")==0 || 
+								       currentUrl.compareTo("https://livewebapp.solsatra.com/glive/account/password")==0 || 
+								       currentUrl.compareTo("https://livewebapp.solsatra.com/glive/account/email")==0) && pageDepth > 6)
 								        {
-								            mainWebView.loadUrl("http://livewebapp.solsatra.com/glive/account/edit");
+								            mainWebView.loadUrl("https://livewebapp.solsatra.com/glive/account/edit");
 								        }
 								    else
-									if(currentUrl.indexOf("http://livewebapp.solsatra.com/glive/account/edit")!=-1 && pageDepth > 6)
+									if(currentUrl.indexOf("https://livewebapp.solsatra.com/glive/account/edit")!=-1 && pageDepth > 6)
 									{
-							            mainWebView.loadUrl("http://livewebapp.solsatra.com/glive/account");
+							            mainWebView.loadUrl("https://livewebapp.solsatra.com/glive/account");
 									}
 								    else
-								    if(currentUrl.indexOf("http://livewebapp.solsatra.com/glive/login/recover-password")!=-1 )
+								    if(currentUrl.indexOf("https://livewebapp.solsatra.com/glive/login/recover-password")!=-1 )
 									{
-									    mainWebView.loadUrl("http://livewebapp.solsatra.com/glive/login/index");
+									    mainWebView.loadUrl("https://livewebapp.solsatra.com/glive/login/index");
 									    pageDepth = 0;
 									}
 								    else
-									if(currentUrl.indexOf("http://livewebapp.solsatra.com/glive/account/creation/accept/yes")!=-1){
-									    mainWebView.loadUrl("http://livewebapp.solsatra.com/glive/account/creation");
+									if(currentUrl.indexOf("https://livewebapp.solsatra.com/glive/account/creation/accept/yes")!=-1){
+									    mainWebView.loadUrl("https://livewebapp.solsatra.com/glive/account/creation");
 									    pageDepth = 1;
 									}
 									else
-										if(currentUrl.indexOf("http://livewebapp.solsatra.com/glive/account/creation")!=-1 ){
-								            mainWebView.loadUrl("http://livewebapp.solsatra.com/glive/login/index");
+										if(currentUrl.indexOf("https://livewebapp.solsatra.com/glive/account/creation")!=-1 ){
+								            mainWebView.loadUrl("https://livewebapp.solsatra.com/glive/login/index");
 								            pageDepth = 0;
 								        }
 										else
 											if(currentUrl.indexOf("http://twitter.com/oauth/authorize")!= -1 && pageTitles[0].compareTo(getString(gamesLabels[languageIndex],this))==0)
 											{
-											    mainWebView.loadUrl("http://livewebapp.solsatra.com/glive/games/show-game/gid/"+currentGameId);
+											    mainWebView.loadUrl("https://livewebapp.solsatra.com/glive/games/show-game/gid/"+currentGameId);
 												pageDepth -=2;
 											}
 											else
-												if(currentUrl.indexOf("http://livewebapp.solsatra.com/glive/leaderboards/national/gid")!= -1 ||
-												   currentUrl.indexOf("http://livewebapp.solsatra.com/glive/leaderboards/friends/gid")!= -1 ||
-												   currentUrl.indexOf("http://livewebapp.solsatra.com/glive/leaderboards/index/gid")!= -1 ){
-										            mainWebView.loadUrl("http://livewebapp.solsatra.com/glive/games/show-game/gid/"+currentGameId);
+												if(currentUrl.indexOf("https://livewebapp.solsatra.com/glive/leaderboards/national/gid")!= -1 ||
+												   currentUrl.indexOf("https://livewebapp.solsatra.com/glive/leaderboards/friends/gid")!= -1 ||
+												   currentUrl.indexOf("https://livewebapp.solsatra.com/glive/leaderboards/index/gid")!= -1 ){
+										            mainWebView.loadUrl("https://livewebapp.solsatra.com/glive/games/show-game/gid/"+currentGameId);
 										            pageDepth = 1;
 										        }
 												else
@@ -663,11 +670,11 @@ public class GLiveMain extends Activity {
 													   currentUrl.indexOf("http://touch.facebook.com/login.php?next")!= -1 ) &&
 													   pageTitles[0].compareTo(getString(gamesLabels[languageIndex],this))==0)
 													{
-													    mainWebView.loadUrl("http://livewebapp.solsatra.com/glive/games/show-game/gid/"+currentGameId);
+													    mainWebView.loadUrl("https://livewebapp.solsatra.com/glive/games/show-game/gid/"+currentGameId);
 													    pageDepth -=2;
 													}
-													else if(currentUrl.indexOf("http://livewebapp.solsatra.com/glive/games/show-game/gid/"+currentGameId)!= -1 ){
-											            mainWebView.loadUrl("http://livewebapp.solsatra.com/glive/games");
+													else if(currentUrl.indexOf("https://livewebapp.solsatra.com/glive/games/show-game/gid/"+currentGameId)!= -1 ){
+											            mainWebView.loadUrl("https://livewebapp.solsatra.com/glive/games");
 														pageDepth -=2;
 											        }
 													else
@@ -691,13 +698,13 @@ public class GLiveMain extends Activity {
                                     } else if (pageDepth >= 8) {
                                         mainWebView.goBack();
                                         pageDepth -= 4;
-                                    } else if (currentUrl.indexOf("http://livewebapp.solsatra.com/glive/friends/add-friends") != -1) {
+                                    } else if (currentUrl.indexOf("https://livewebapp.solsatra.com/glive/friends/add-friends") != -1) {
                                         mainWebView.goBack();
                                         pageDepth -= 3;
-                                    } else if (currentUrl.indexOf("http://livewebapp.solsatra.com/glive/friends/search-friends") != -1) {
+                                    } else if (currentUrl.indexOf("https://livewebapp.solsatra.com/glive/friends/search-friends") != -1) {
                                         mainWebView.goBack();
                                         pageDepth -= 2;
-                                    } else if (currentUrl.indexOf("http://livewebapp.solsatra.com/glive/account/index/uid") != -1) {
+                                    } else if (currentUrl.indexOf("https://livewebapp.solsatra.com/glive/account/index/uid") != -1) {
                                         mainWebView.goBack();
                                         pageDepth -= 2;
                                     } else {
@@ -714,7 +721,7 @@ public class GLiveMain extends Activity {
                                 }
                                 break;
                             default:
-                                break;
+                                return super.onKeyDown(key_code, key_event);
                         }
                     handled = true;
                 }
@@ -884,15 +891,15 @@ public class GLiveMain extends Activity {
         titleView.invalidate();
 
         if(pageDepth > 1) {
-            if (currentUrl.indexOf("http://livewebapp.solsatra.com/glive/login/recover-password") != -1) {
+            if (currentUrl.indexOf("https://livewebapp.solsatra.com/glive/login/recover-password") != -1) {
                 if (pageTitles[1].length() > 15) {
                     friend = pageTitles[1].substring(0, 14) + "...";
                     headerTitle.setText(friend);
                 } else
                     headerTitle.setText(pageTitles[1]);
-            } else if (currentUrl.indexOf("http://livewebapp.solsatra.com/glive/leaderboards/national/gid") != -1 ||
-                    currentUrl.indexOf("http://livewebapp.solsatra.com/glive/leaderboards/friends/gid") != -1 ||
-                    currentUrl.indexOf("http://livewebapp.solsatra.com/glive/leaderboards/index/gid") != -1) {
+            } else if (currentUrl.indexOf("https://livewebapp.solsatra.com/glive/leaderboards/national/gid") != -1 ||
+                    currentUrl.indexOf("https://livewebapp.solsatra.com/glive/leaderboards/friends/gid") != -1 ||
+                    currentUrl.indexOf("https://livewebapp.solsatra.com/glive/leaderboards/index/gid") != -1) {
                 if (pageTitles[1].length() > 15) {
                     friend = pageTitles[1].substring(0, 14) + "...";
                     headerTitle.setText(friend);
@@ -902,10 +909,10 @@ public class GLiveMain extends Activity {
                 if (pageTitles[pageDepth - 2].length() > 15) {
                     friend = pageTitles[pageDepth - 2].substring(0, 14) + "...";
                     headerTitle.setText(friend);
-                } else if ((currentUrl.indexOf("http://livewebapp.solsatra.com/glive/account/") == -1 &&
-                        currentUrl.indexOf("http://livewebapp.solsatra.com/glive/privacy") == -1 &&
-                        currentUrl.indexOf("http://livewebapp.solsatra.com/glive/friends/add-friends") == -1) || gameTitle.equals("")) {
-                    if (currentUrl.indexOf("http://livewebapp.solsatra.com/glive/log") != -1) {
+                } else if ((currentUrl.indexOf("https://livewebapp.solsatra.com/glive/account/") == -1 &&
+                        currentUrl.indexOf("https://livewebapp.solsatra.com/glive/privacy") == -1 &&
+                        currentUrl.indexOf("https://livewebapp.solsatra.com/glive/friends/add-friends") == -1) || gameTitle.equals("")) {
+                    if (currentUrl.indexOf("https://livewebapp.solsatra.com/glive/log") != -1) {
                         headerLayout.removeView(headerBackButton);
                         headerLayout.removeView(headerTitle);
                         pageDepth--;
@@ -1015,11 +1022,18 @@ public class GLiveMain extends Activity {
             password = mpassword;
             pageDepth = 0;
 
-            loginUrl = "http://livewebapp.solsatra.com/glive/?lg=LANG&country=COUNTRY_DETECTED&d=DEVICE_ANDROID&f=FIRMWARE_ANDROID&udid=UDIDPHONE&GGI=GGIGAME&device_token=DEV_TOKEN&username=USER_NAME&pass=PASSWORD&remember_me=AUTOLOGIN&type=ANDROID&height=SCREEN_HEIGHT&fb=1";
+            loginUrl = "https://livewebapp.solsatra.com/glive/?lg=LANG&country=COUNTRY_DETECTED&d=DEVICE_ANDROID&f=FIRMWARE_ANDROID&udid=UDIDPHONE&GGI=GGIGAME&device_token=DEV_TOKEN&username=USER_NAME&pass=PASSWORD&remember_me=AUTOLOGIN&type=ANDROID&height=SCREEN_HEIGHT&fb=1";
             loginUrl = loginUrl.replace("LANG", languageCodes[languageIndex]);
             TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 
-            String deviceID = tm.getDeviceId();
+            String deviceID = null;
+            try {
+                deviceID = tm.getDeviceId();
+            } catch (SecurityException e) {
+                // without the phone state permission there is no id to send, as on a device without one
+            }
+            if (deviceID == null)
+                deviceID = "";
             if(backAdded)
                 headerLayout.removeView(backButton);
             backAdded = false;
@@ -1034,8 +1048,8 @@ public class GLiveMain extends Activity {
             loginUrl = loginUrl.replace("UDIDPHONE", deviceID);
             loginUrl = loginUrl.replace("GGIGAME", gameId);
             loginUrl = loginUrl.replace("DEV_TOKEN", deviceToken);
-            loginUrl = loginUrl.replace("USER_NAME", userName);
-            loginUrl = loginUrl.replace("PASSWORD", password);
+            loginUrl = loginUrl.replace("USER_NAME", encode(userName));
+            loginUrl = loginUrl.replace("PASSWORD", encode(password));
             loginUrl = loginUrl.replace("AUTOLOGIN", autoLoginFlag);
             loginUrl = loginUrl.replace("DEVICE_ANDROID", deviceModel);
             loginUrl = loginUrl.replace("FIRMWARE_ANDROID", firmwareVersion);

@@ -46,11 +46,16 @@ class GameGLSurfaceView$ConfigChooser implements GLSurfaceView.EGLConfigChooser 
 		private EGLConfig findMatchingConfig(EGL10 egl, EGLDisplay display,
 				EGLConfig[] configs) {
 
+			// the first config with enough depth and stencil, when none has the exact colour sizes
+			EGLConfig closest = null;
 			for (EGLConfig config : configs) {
 
 				int d = getConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
 				int s = getConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
 				if ((d >= mDepthSize) && (s >= mStencilSize)) {
+					if (closest == null) {
+						closest = config;
+					}
 					int r = getConfigAttrib(egl, display, config,
 							EGL10.EGL_RED_SIZE, 0);
 					int g = getConfigAttrib(egl, display, config,
@@ -65,7 +70,7 @@ class GameGLSurfaceView$ConfigChooser implements GLSurfaceView.EGLConfigChooser 
 					}
 				}
 			}
-			return null;
+			return closest != null ? closest : configs[0];
 		}
 
 		private int getConfigAttrib(EGL10 egl, EGLDisplay display,

@@ -136,7 +136,7 @@ class GameGLSurfaceView extends GLSurfaceView {
 			} else {
 				float fposX = event.getX(pointerIndex);
 				float fposY = event.getY(pointerIndex);
-				nativeOnTouch(0, (int) fposX, (int) fposY, pointerIndex);
+				nativeOnTouch(0, (int) fposX, (int) fposY, event.getPointerId(pointerIndex));
 			}
 		}
 
@@ -167,16 +167,16 @@ class GameGLSurfaceView extends GLSurfaceView {
 				if (pointerIndex == 0) {
 					pointerSwapped = true;
 
-					fposX = event.getX(1);
-					fposY = event.getY(1);
+					fposX = event.getX(pointerIndex);
+					fposY = event.getY(pointerIndex);
 
 				}
 
 				if (pointerSwapped && pointerIndex == 1) {
 					pointerSwapped = false;
 
-					fposX = event.getX(0);
-					fposY = event.getY(0);
+					fposX = event.getX(pointerIndex);
+					fposY = event.getY(pointerIndex);
 				}
 
 				if (!zone0.active) {
@@ -193,7 +193,7 @@ class GameGLSurfaceView extends GLSurfaceView {
 			} else {
 				float fposX = event.getX(pointerIndex);
 				float fposY = event.getY(pointerIndex);
-				nativeOnTouch(1, (int) fposX, (int) fposY, pointerIndex);
+				nativeOnTouch(1, (int) fposX, (int) fposY, event.getPointerId(pointerIndex));
 			}
 		}
 

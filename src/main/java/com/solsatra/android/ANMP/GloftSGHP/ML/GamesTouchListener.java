@@ -10,7 +10,7 @@ class GamesTouchListener implements View.OnTouchListener {
 
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			GLiveMain.openSection(GLiveMain.gamesButton, "http://livewebapp.solsatra.com/glive/games");
+			GLiveMain.openSection(GLiveMain.gamesButton, "https://livewebapp.solsatra.com/glive/games");
 		}
 		return true;
 	}

@@ -10,7 +10,7 @@ class HeaderInteractTouchListener implements View.OnTouchListener {
 
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			GLiveMain.mainWebView.loadUrl("http://livewebapp.solsatra.com/glive/account/edit");
+			GLiveMain.mainWebView.loadUrl("https://livewebapp.solsatra.com/glive/account/edit");
 		}
 		return true;
 	}

@@ -17,8 +17,8 @@ import java.util.Locale;
 
 public class IGPMain extends Activity {
 
-	private static RelativeLayout layout;
-	private static WebView webView;
+	private RelativeLayout layout;
+	private WebView webView;
 
 	private static boolean created;
 
@@ -30,12 +30,12 @@ public class IGPMain extends Activity {
 	private static int screenWidth = 480;
 	private static int screenHeight = 800;
 
-	private static String urlTemplate = "http://ads.vendor.example/redir/android/index.php?from=GAME_CODE&lg=LANGUAGE&udid=UDIDPHONE&d=DEVICE_ANDROID&f=FIRMWARE_ANDROID&ver=GAME_VERSION&country=COUNTRY_DETECTED&height=DEVICE_HEIGHT";
+	private static String urlTemplate = "https://ads.vendor.example/redir/android/index.php?from=GAME_CODE&lg=LANGUAGE&udid=UDIDPHONE&d=DEVICE_ANDROID&f=FIRMWARE_ANDROID&ver=GAME_VERSION&country=COUNTRY_DETECTED&height=DEVICE_HEIGHT";
 	private static String url = "";
 
-	public static String fallbackUrl = "http://fallback.example";
+	public static String fallbackUrl = "https://fallback.example";
 
-	public static String gameInfoUrl = "http://ads.vendor.example/redir/android/index.php?page=gameinformation";
+	public static String gameInfoUrl = "https://ads.vendor.example/redir/android/index.php?page=gameinformation";
 
 	public final void exitIgp() {
 		try {
@@ -66,6 +66,9 @@ public class IGPMain extends Activity {
 			finish();
 		}
 		super.onCreate(bundle);
+		if (isFinishing()) {
+			return;
+		}
 
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -86,8 +89,13 @@ public class IGPMain extends Activity {
 		languageIndex = bundle1.getInt("language");
 		Log.d("IGP", "Starting igp..");
 
-		String phoneId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
-				.getDeviceId();
+		String phoneId = null;
+		try {
+			phoneId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
+					.getDeviceId();
+		} catch (SecurityException e) {
+			// without the phone state permission there is no id to send, as on a device without one
+		}
 
 		if (phoneId == null) {
 			phoneId = "DEVICE_EMU_001";

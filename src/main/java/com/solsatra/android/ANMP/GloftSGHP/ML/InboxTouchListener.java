@@ -10,7 +10,7 @@ class InboxTouchListener implements View.OnTouchListener {
 
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			GLiveMain.openSection(GLiveMain.inboxButton, "http://livewebapp.solsatra.com/glive/inbox");
+			GLiveMain.openSection(GLiveMain.inboxButton, "https://livewebapp.solsatra.com/glive/inbox");
 		}
 		return true;
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 // the interact button of another player's page: what can be done with that player
 class InteractTouchListener implements View.OnTouchListener, DialogInterface.OnClickListener {
 
-	private static final String FRIENDS_URL = "http://livewebapp.solsatra.com/glive/friends/";
+	private static final String FRIENDS_URL = "https://livewebapp.solsatra.com/glive/friends/";
 	private static final int CHALLENGE = 0, SEND_MESSAGE = 1, COMPARE = 2, RATE = 3, DELETE = 4, ADD = 5;
 	// the actions of each menu, in the order of its items
 	private static final int[] GAME_ACTIONS = {CHALLENGE, SEND_MESSAGE, COMPARE, RATE, DELETE};

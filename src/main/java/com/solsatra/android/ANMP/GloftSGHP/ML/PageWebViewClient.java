@@ -8,7 +8,7 @@ import android.widget.AbsoluteLayout;
 
 class PageWebViewClient extends WebViewClient {
 
-	private static final String GLIVE = "http://livewebapp.solsatra.com/glive/";
+	private static final String GLIVE = "https://livewebapp.solsatra.com/glive/";
 	private static final String SHOW_GAME = GLIVE + "games/show-game/gid/";
 
 	private GLiveMain main;

@@ -5,7 +5,7 @@ import android.view.View;
 // the recommend-by-email screen's send button
 class SendClickListener implements View.OnClickListener {
 
-	private static final String SEND_URL = "http://livewebapp.solsatra.com/glive/games/recommend-via-email/id/";
+	private static final String SEND_URL = "https://livewebapp.solsatra.com/glive/games/recommend-via-email/id/";
 
 	private GLiveMain main;
 

@@ -5,7 +5,7 @@ import android.view.View;
 // the new-message screen's send button
 class SendSecondClickListener implements View.OnClickListener {
 
-	private static final String SEND_URL = "http://livewebapp.solsatra.com/glive/inbox/send-message";
+	private static final String SEND_URL = "https://livewebapp.solsatra.com/glive/inbox/send-message";
 
 	private GLiveMain main;
 

@@ -160,6 +160,8 @@ public class GameScreenTest {
 		GameGLSurfaceView$ConfigChooser chooser = new GameGLSurfaceView$ConfigChooser(5, 6, 5, 0, 16, 0);
 
 		assertSame(egl.configs[2], chooser.chooseConfig(egl, null));
+		egl = new FakeEgl(new int[] { 8, 8, 8, 8, 8, 0 }, new int[] { 8, 8, 8, 0, 24, 8 });
+		assertSame(egl.configs[1], chooser.chooseConfig(egl, null));
 		try {
 			chooser.chooseConfig(new FakeEgl(), null);
 			fail("no config offered");
@@ -168,12 +170,17 @@ public class GameScreenTest {
 	}
 
 	private static MotionEvent touch(int action, float... xy) {
+		return fingers(0, action, xy);
+	}
+
+	// the fingers from the one with id firstId on
+	private static MotionEvent fingers(int firstId, int action, float... xy) {
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
 		for (int i = 0; i < count; i++) {
 			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
+			properties[i].id = firstId + i;
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = xy[2 * i];
 			coords[i].y = xy[2 * i + 1];
@@ -205,20 +212,35 @@ public class GameScreenTest {
 	@Test
 	public void touchesReachTheEngineWithPointerIds() throws Exception {
 		ShadowBuild.setManufacturer("samsung");
-		String log = twoFingers(gameView(launchGame()));
+		GameGLSurfaceView view = gameView(launchGame());
+		String log = twoFingers(view);
 
 		inOrder(log, "(1, 10, 20, 0)", "(1, 200, 300, 1)", "(2, 12, 22, 0)", "(2, 202, 302, 1)", "(0, 202, 302, 1)",
 				"(2, 300, 450, 0)", "(0, 14, 24, 0)");
+		// of three fingers the first has gone: the third leaves by its id, 2, at index 1
+		log = EngineLog.of(() -> view.onTouchEvent(
+				fingers(1, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 12, 22, 202, 302)));
+		inOrder(log, "(0, 202, 302, 2)");
 	}
 
 	@Test
 	public void dualZoneModeReportsTwoZonesAndDropsMovesOfNoZone() throws Exception {
 		ShadowBuild.setManufacturer("HTC");
-		String log = twoFingers(gameView(launchGame()));
+		GameGLSurfaceView view = gameView(launchGame());
+		String log = twoFingers(view);
 
 		inOrder(log, "(1, 10, 20, 0)", "(1, 200, 300, 1)", "(2, 12, 22, 0)", "(2, 202, 302, 1)", "(0, 202, 302, 1)",
 				"(0, 14, 24, 0)", "(0, 14, 24, 1)");
 		assertFalse(log, log.contains("nativeOnTouch(2, 300, 450"));
+
+		// the first finger lifts, the second stays, and a new one comes in at index 0
+		log = EngineLog.of(() -> {
+			view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 20));
+			view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 20, 200, 300));
+			view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 10, 20, 200, 300));
+			view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, 400, 500, 200, 300));
+		});
+		inOrder(log, "(0, 10, 20, 0)", "(1, 400, 500, 0)");
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class PromotionScreenTest {
 	private void open(int language) {
 		Intent intent = new Intent(game, IGPMain.class).putExtra("language", language);
 		igp = Robolectric.buildActivity(IGPMain.class, intent).setup().get();
-		webView = ReflectionHelpers.getStaticField(IGPMain.class, "webView");
+		webView = ReflectionHelpers.getField(igp, "webView");
 		client = shadowOf(webView).getWebViewClient();
 	}
 
@@ -51,7 +51,7 @@ public class PromotionScreenTest {
 		open(1);
 		String url = shadowOf(webView).getLastLoadedUrl();
 
-		assertTrue(url, url.contains("from=SGHP&lg=FR&udid=DEVICE_EMU_001&d="
+		assertTrue(url, url.startsWith("https://") && url.contains("from=SGHP&lg=FR&udid=DEVICE_EMU_001&d="
 				+ (Build.MANUFACTURER + "_" + Build.MODEL).replace(" ", "") + "&f=" + Build.VERSION.RELEASE));
 		assertTrue(url, url.endsWith("&height=" + igp.getWindowManager().getDefaultDisplay().getHeight()));
 		assertFalse(url, url.matches(".*=(&.*|$)") || url.contains(" "));
@@ -61,6 +61,9 @@ public class PromotionScreenTest {
 		open(7);
 		url = shadowOf(webView).getLastLoadedUrl();
 		assertTrue(url, url.contains("lg=CN&udid=356938035643809&"));
+		shadowOf(game.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		open(0);
+		assertTrue(shadowOf(webView).getLastLoadedUrl().contains("&udid=DEVICE_EMU_001&"));
 	}
 
 	@Test
@@ -98,7 +101,7 @@ public class PromotionScreenTest {
 	@Test
 	public void aFailedPageGivesWayToTheFallbackAndAStoreLinkLeavesForTheSystem() {
 		open(0);
-		client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", "http://ads.vendor.example/x");
+		client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", "https://ads.vendor.example/x");
 		assertEquals(IGPMain.fallbackUrl, shadowOf(webView).getLastLoadedUrl());
 
 		assertFalse(client.shouldOverrideUrlLoading(webView, "https://ads.vendor.example/next"));

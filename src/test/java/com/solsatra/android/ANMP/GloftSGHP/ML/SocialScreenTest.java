@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SocialScreenTest {
 
-	static final String GLIVE = "http://livewebapp.solsatra.com/glive/";
+	static final String GLIVE = "https://livewebapp.solsatra.com/glive/";
 
 	private ShadowGuardian game;
 	private GLiveMain glive;
@@ -82,17 +82,30 @@ public class SocialScreenTest {
 
 	@Test
 	public void startLoadsTheFilledLoginUrlAndShowsTheTabsInTheLanguage() {
+		GLiveMain.userName = "ann lee";
+		GLiveMain.password = "p&ss word";
 		glive = open(game, 2);
+		GLiveMain.userName = GLiveMain.password = "";
 		String url = lastUrl();
 
 		assertTrue(url, url.startsWith(GLIVE + "?lg=DE&country="));
 		assertTrue(url, url.contains("&udid=356938035643809&GGI=25920&"));
+		assertTrue(url, url.contains("&username=ann+lee&pass=p%26ss+word&"));
 		assertTrue(url, url.endsWith("&type=ANDROID&height=" + GLiveMain.screenHeight + "&fb=1"));
 		assertFalse(url, url.matches(".*(COUNTRY_DETECTED|DEVICE_ANDROID|FIRMWARE_ANDROID|UDIDPHONE|GGIGAME|SCREEN_HEIGHT).*"));
 		assertFalse(url, url.contains(" "));
 		assertEquals("Startseite", text("homeLabel"));
 		assertEquals("Freunde", text("friendsLabel"));
 		assertEquals(3, GLiveMain.rootLayout.getChildCount());
+
+		// no device id, or no leave to read it
+		TelephonyManager phone = game.getSystemService(TelephonyManager.class);
+		shadowOf(phone).setDeviceId(null);
+		open(game, 2);
+		assertTrue(lastUrl(), lastUrl().contains("&udid=&"));
+		shadowOf(phone).setReadPhoneStatePermission(false);
+		open(game, 2);
+		assertTrue(lastUrl(), lastUrl().contains("&udid=&"));
 	}
 
 	@Test
@@ -208,7 +221,11 @@ public class SocialScreenTest {
 		assertEquals(1, GLiveMain.pageDepth);
 		assertTrue(onHeader(GLiveMain.backButton));
 
-		String log = EngineLog.of(() -> tap(GLiveMain.backButton));
+		assertFalse(glive.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP)));
+		String log = EngineLog.of(() -> assertTrue(back()));
+		assertEquals(log, 2, log.split("nativeOnExitGLLive").length);
+		log = EngineLog.of(() -> tap(GLiveMain.backButton));
 		assertTrue(log, log.contains("engine: ShadowGuardian.nativeOnExitGLLive()"));
 		assertTrue(glive.isFinishing());
 		assertEquals(ShadowGuardian.class.getName(), shadowOf(glive).getNextStartedActivity().getComponent().getClassName());

@@ -151,6 +151,8 @@ public class SoundBridgeTest {
 		play(0);
 		assertEquals(400, player.getCurrentPosition());
 		assertTrue(player.isLooping());
+		call("loadMusic", 2, file);
+		assertEquals(0.75f, shadowOf(player).getLeftVolume(), 0f);
 
 		call("pauseMusic", 2);
 		assertEquals(8, musicState(2));
@@ -162,7 +164,6 @@ public class SoundBridgeTest {
 
 		call("loadMusic", 2, file);
 		assertEquals(5, musicState(2));
-		assertEquals(1f, shadowOf(player).getLeftVolume(), 0f);
 		GLMediaPlayer.playMusic(2, 0);
 		assertEquals(0.75f, shadowOf(player).getLeftVolume(), 0f);
 
@@ -173,6 +174,7 @@ public class SoundBridgeTest {
 
 	@Test
 	public void volumeGoesToSoundsOrMusicNowAndOnLaterStarts() throws Exception {
+		GLMediaPlayer.setVolume(1, 1f);
 		call("loadSound", 0, file);
 		call("loadMusic", 0, file);
 
