@@ -157,7 +157,7 @@ public class GameScreenTest {
 	public void configChooserTakesTheExactConfigAndThrowsWhenNoneIsOffered() {
 		FakeEgl egl = new FakeEgl(new int[] { 8, 8, 8, 8, 24, 8 }, new int[] { 5, 6, 5, 0, 0, 0 },
 				new int[] { 5, 6, 5, 0, 16, 0 }, new int[] { 5, 6, 5, 0, 24, 8 });
-		GameGLSurfaceView$ConfigChooser chooser = new GameGLSurfaceView$ConfigChooser(5, 6, 5, 0, 16, 0);
+		GameGLSurfaceView.ConfigChooser chooser = new GameGLSurfaceView.ConfigChooser(5, 6, 5, 0, 16, 0);
 
 		assertSame(egl.configs[2], chooser.chooseConfig(egl, null));
 		egl = new FakeEgl(new int[] { 8, 8, 8, 8, 8, 0 }, new int[] { 8, 8, 8, 0, 24, 8 });
