@@ -264,7 +264,7 @@ public class GLiveMain extends Activity {
         dialogWebView = new WebView(this);
         dialogWebView.getSettings().setJavaScriptEnabled(true);
         dialogWebView.setWebViewClient(new PageWebViewClient(this));
-        dialogWebView.addJavascriptInterface(new GLiveMain$GLiveJavaScriptInterface(this), "GLIVE");
+        dialogWebView.addJavascriptInterface(new GLiveJavaScriptInterface(this), "GLIVE");
 
         AbsoluteLayout buttonLayout = new AbsoluteLayout(this);
 
@@ -571,7 +571,7 @@ public class GLiveMain extends Activity {
         navLayout.addView(gamesLabel, gamesLabelViewBounds);
 
         mainWebView.getSettings().setJavaScriptEnabled(true);
-        mainWebView.addJavascriptInterface(new GLiveMain$GLiveJavaScriptInterface(this), "GLIVE");
+        mainWebView.addJavascriptInterface(new GLiveJavaScriptInterface(this), "GLIVE");
         mainWebView.setWebViewClient(new PageWebViewClient(this));
 
         initBadge(inboxBadge, inboxCount, inboxBadgeIndex);

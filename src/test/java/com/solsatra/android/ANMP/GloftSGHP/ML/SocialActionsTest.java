@@ -35,14 +35,14 @@ import org.robolectric.util.ReflectionHelpers;
 public class SocialActionsTest {
 
 	private GLiveMain glive;
-	private GLiveMain$GLiveJavaScriptInterface page;
+	private GLiveJavaScriptInterface page;
 
 	@Before
 	public void openGLive() {
 		ShadowGuardian game = GameScreenTest.launchGame();
 		shadowOf(game.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
 		glive = SocialScreenTest.open(game, 0);
-		page = (GLiveMain$GLiveJavaScriptInterface) shadowOf(GLiveMain.mainWebView).getJavascriptInterface("GLIVE");
+		page = (GLiveJavaScriptInterface) shadowOf(GLiveMain.mainWebView).getJavascriptInterface("GLIVE");
 	}
 
 	private View content() {

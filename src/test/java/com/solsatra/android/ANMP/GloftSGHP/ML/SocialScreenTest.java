@@ -242,7 +242,7 @@ public class SocialScreenTest {
 	@Test
 	public void countsAndTheLoginHandedOverByAPageShow() {
 		glive = open(game, 0);
-		GLiveMain$GLiveJavaScriptInterface page = (GLiveMain$GLiveJavaScriptInterface) shadowOf(GLiveMain.mainWebView)
+		GLiveJavaScriptInterface page = (GLiveJavaScriptInterface) shadowOf(GLiveMain.mainWebView)
 				.getJavascriptInterface("GLIVE");
 		assertSame(page.getClass(), shadowOf(GLiveMain.dialogWebView).getJavascriptInterface("GLIVE").getClass());
 

@@ -3,11 +3,11 @@ package com.solsatra.android.ANMP.GloftSGHP.ML;
 import android.webkit.JavascriptInterface;
 
 // What the GLive pages hand to the app, called from their scripts as GLIVE.<method>.
-class GLiveMain$GLiveJavaScriptInterface {
+class GLiveJavaScriptInterface {
 
 	private GLiveMain main;
 
-	public GLiveMain$GLiveJavaScriptInterface(GLiveMain main) {
+	public GLiveJavaScriptInterface(GLiveMain main) {
 		this.main = main;
 	}
 
