@@ -99,7 +99,7 @@ class GLResLoader
 		
 		try
 		{
-			resourceStream = assets.open(shortTrim, 2);
+			resourceStream = assets.open(shortTrim, AssetManager.ACCESS_STREAMING);
 			int length = resourceStream.available();
 
 			resourceStream.close();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.PaintDrawable;
@@ -499,7 +500,7 @@ public class GLiveMain extends Activity {
         headerTitle = new TextView(this);
 
         headerBackButton = new ImageButton(this);
-        headerBackButton.setBackgroundColor(0);
+        headerBackButton.setBackgroundColor(Color.TRANSPARENT);
         headerBackButton.setBackgroundResource(R.drawable.back_button);
         
         headerBackButton.setOnTouchListener(new HeaderBackTouchListener(this));
@@ -507,7 +508,7 @@ public class GLiveMain extends Activity {
         editLabel = new TextView(this);
 
         headerInteractButton = new ImageButton(this);
-        headerInteractButton.setBackgroundColor(0);
+        headerInteractButton.setBackgroundColor(Color.TRANSPARENT);
         headerInteractButton.setBackgroundResource(R.drawable.interact);
         
         headerInteractButton.setOnTouchListener(new HeaderInteractTouchListener(this));

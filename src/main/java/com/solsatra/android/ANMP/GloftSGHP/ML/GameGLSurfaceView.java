@@ -241,7 +241,7 @@ class GameGLSurfaceView extends GLSurfaceView {
 	}
 
 	static class ContextFactory implements GLSurfaceView.EGLContextFactory {
-		private static int CONTEXT_CLIENT_VERSION = 0x3098;
+		private static int CONTEXT_CLIENT_VERSION = EGL14.EGL_CONTEXT_CLIENT_VERSION;
 
 		public EGLContext createContext(EGL10 egl, EGLDisplay display,
 				EGLConfig eglConfig) {
