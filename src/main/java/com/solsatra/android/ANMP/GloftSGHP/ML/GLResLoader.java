@@ -71,12 +71,11 @@ class GLResLoader
 
 		String fullUrl = shortTrim.substring(0, shortTrim.lastIndexOf('/') + 1) + "res_" + s1;
 
-		int resId = 0;
 		resourceStream = null;
 
 		// getIdentifier returns 0 when nothing matches, and the code then falls through to the
 		// asset lookup.
-		resId = resources.getIdentifier(fullUrl, "drawable", GameRenderer.context.getPackageName());
+		int resId = resources.getIdentifier(fullUrl, "drawable", GameRenderer.context.getPackageName());
 		if(resId != 0)
 		{
 			try
@@ -145,10 +144,9 @@ class GLResLoader
 		String fullUrl = shortTrim.substring(0, shortTrim.lastIndexOf('/') + 1)
 				+ "res_" + s1;
 
-		int resId = 0;
 		resourceStream = null;
 
-		resId = resources.getIdentifier(fullUrl, "drawable",
+		int resId = resources.getIdentifier(fullUrl, "drawable",
 				GameRenderer.context.getPackageName());
 		if(resId != 0)
 		{
@@ -221,10 +219,9 @@ class GLResLoader
 		String fullUrl = shortTrim.substring(0, shortTrim.lastIndexOf('/') + 1)
 				+ "res_" + s1;
 
-		int resId = 0;
 		resourceStream = null;
 
-		resId = resources.getIdentifier(fullUrl, "drawable",
+		int resId = resources.getIdentifier(fullUrl, "drawable",
 				GameRenderer.context.getPackageName());
 		if(resId != 0)
 		{

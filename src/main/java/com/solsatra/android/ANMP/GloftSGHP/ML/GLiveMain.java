@@ -131,8 +131,6 @@ public class GLiveMain extends Activity {
     /** Called when the activity is first created. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Intent intent;
-
         if (ShadowGuardian.instance == null) {
             startActivity(new Intent(this, ShadowGuardian.class));
             finish();
@@ -159,7 +157,7 @@ public class GLiveMain extends Activity {
         else
             badgeStartX = screenWidth/2-10-77;
 
-        intent = getIntent();
+        Intent intent = getIntent();
 
         languageIndex = intent.getExtras().getInt("language");
         gameId = intent.getExtras().getString("gginame");
@@ -558,8 +556,6 @@ public class GLiveMain extends Activity {
         AbsoluteLayout.LayoutParams gamesViewBounds = new AbsoluteLayout.LayoutParams(77, 62, screenWidth/2+10+97, 5);
         AbsoluteLayout.LayoutParams gamesLabelViewBounds = new AbsoluteLayout.LayoutParams(87, 20, screenWidth/2+10+97-5, 47);
 
-        AbsoluteLayout.LayoutParams webViewBounds = new AbsoluteLayout.LayoutParams(screenWidth, screenHeight, 0, 0);
-
         headerLayout.addView(titleView, titleViewBounds);
 
         navLayout.addView(homeButton, homeViewBounds);
@@ -863,8 +859,6 @@ public class GLiveMain extends Activity {
     }
 
     public static void updateWebView() {
-        String friend = "";
-
         Log.d("GLIVE", "\nin updateWebView");
 
         updateBadge(inboxBadge, inboxCount, inboxBadgeIndex);
@@ -894,22 +888,19 @@ public class GLiveMain extends Activity {
         if(pageDepth > 1) {
             if (currentUrl.indexOf("https://livewebapp.solsatra.com/glive/login/recover-password") != -1) {
                 if (pageTitles[1].length() > 15) {
-                    friend = pageTitles[1].substring(0, 14) + "...";
-                    headerTitle.setText(friend);
+                    headerTitle.setText(pageTitles[1].substring(0, 14) + "...");
                 } else
                     headerTitle.setText(pageTitles[1]);
             } else if (currentUrl.indexOf("https://livewebapp.solsatra.com/glive/leaderboards/national/gid") != -1 ||
                     currentUrl.indexOf("https://livewebapp.solsatra.com/glive/leaderboards/friends/gid") != -1 ||
                     currentUrl.indexOf("https://livewebapp.solsatra.com/glive/leaderboards/index/gid") != -1) {
                 if (pageTitles[1].length() > 15) {
-                    friend = pageTitles[1].substring(0, 14) + "...";
-                    headerTitle.setText(friend);
+                    headerTitle.setText(pageTitles[1].substring(0, 14) + "...");
                 } else
                     headerTitle.setText(pageTitles[1]);
             } else {
                 if (pageTitles[pageDepth - 2].length() > 15) {
-                    friend = pageTitles[pageDepth - 2].substring(0, 14) + "...";
-                    headerTitle.setText(friend);
+                    headerTitle.setText(pageTitles[pageDepth - 2].substring(0, 14) + "...");
                 } else if ((currentUrl.indexOf("https://livewebapp.solsatra.com/glive/account/") == -1 &&
                         currentUrl.indexOf("https://livewebapp.solsatra.com/glive/privacy") == -1 &&
                         currentUrl.indexOf("https://livewebapp.solsatra.com/glive/friends/add-friends") == -1) || gameTitle.equals("")) {
@@ -984,28 +975,27 @@ public class GLiveMain extends Activity {
             oneRecipient.setTextColor(0xffffffff);
             oneRecipient.getPaint().getTextBounds(recipientNames[i], 0, recipientNames[i].length(), recipientBounds);
             pdb = new PaintDrawable(0xff5c78ba);
-            pdb.setCornerRadius((float)6);
+            pdb.setCornerRadius(6);
             oneRecipient.setBackgroundDrawable(pdb);
 
             oneRecipient.setGravity(Gravity.CENTER);
 
             Log.d("GLIVE","\nw:"+recipientBounds.width()+" h:"+recipientBounds.height());
-            AbsoluteLayout.LayoutParams textBounds = new AbsoluteLayout.LayoutParams(recipientBounds.width()+10, 24, 170, 5);
-            AbsoluteLayout.LayoutParams textBounds2;
+            AbsoluteLayout.LayoutParams textBounds;
             if(cursorX+recipientBounds.width()+10<maxRowWidth){
-                textBounds2 = new AbsoluteLayout.LayoutParams(recipientBounds.width()+10, 24, cursorX, cursorY);
+                textBounds = new AbsoluteLayout.LayoutParams(recipientBounds.width()+10, 24, cursorX, cursorY);
                 cursorX += recipientBounds.width()+10+5;
             }else{
                 cursorX = 8;
                 cursorY += 24+5;
-                textBounds2 = new AbsoluteLayout.LayoutParams(recipientBounds.width()+10, 24, cursorX, cursorY);
+                textBounds = new AbsoluteLayout.LayoutParams(recipientBounds.width()+10, 24, cursorX, cursorY);
                 cursorX += recipientBounds.width()+10+5;
                 lineCount++;
 
             }
             oneRecipient.setOnClickListener(new RecipientClickListener(this));
             Log.d("GLIVE","\naddView:"+i);
-            recipientsLayout.addView(oneRecipient,i+2,textBounds2);
+            recipientsLayout.addView(oneRecipient,i+2,textBounds);
         }
         if (lineCount <= 3) {
             AbsoluteLayout.LayoutParams addB = new AbsoluteLayout.LayoutParams(45, 46, screenWidth-50, 25);
@@ -1141,27 +1131,26 @@ public class GLiveMain extends Activity {
         oneRecipient.setTextColor(0xffffffff);
         oneRecipient.getPaint().getTextBounds(recipientEmail, 0, recipientEmail.length(), recipientBounds);
         PaintDrawable pdb = new PaintDrawable(0xff5c78ba);
-        pdb.setCornerRadius((float)6);
+        pdb.setCornerRadius(6);
         oneRecipient.setBackgroundDrawable(pdb);
         oneRecipient.setGravity(Gravity.CENTER);
 
         Log.d("GLIVE","\nw:"+recipientBounds.width()+" h:"+recipientBounds.height());
-        AbsoluteLayout.LayoutParams textBounds = new AbsoluteLayout.LayoutParams(recipientBounds.width()+10, 24, 170, 5);
-        AbsoluteLayout.LayoutParams textBounds2;
+        AbsoluteLayout.LayoutParams textBounds;
         if(cursorX+recipientBounds.width()+10<maxRowWidth){
-            textBounds2 = new AbsoluteLayout.LayoutParams(recipientBounds.width()+10, 24, cursorX, cursorY);
+            textBounds = new AbsoluteLayout.LayoutParams(recipientBounds.width()+10, 24, cursorX, cursorY);
             cursorX += recipientBounds.width()+10+5;
         }else{
             cursorX = 8;
             cursorY += 24+5;
-            textBounds2 = new AbsoluteLayout.LayoutParams(recipientBounds.width()+10, 24, cursorX, cursorY);
+            textBounds = new AbsoluteLayout.LayoutParams(recipientBounds.width()+10, 24, cursorX, cursorY);
             cursorX += recipientBounds.width()+10+5;
             lineCount++;
 
         }
         oneRecipient.setOnClickListener(new NewRecipientClickListener(this));
         if (lineCount < 4)
-            recipientsLayout.addView(oneRecipient,recipientCount-1+2,textBounds2);
+            recipientsLayout.addView(oneRecipient,recipientCount-1+2,textBounds);
         else {
             AbsoluteLayout.LayoutParams addB = new AbsoluteLayout.LayoutParams(45, 46, screenWidth, 25);
             recipientsLayout.updateViewLayout(addRecipientButton,addB);

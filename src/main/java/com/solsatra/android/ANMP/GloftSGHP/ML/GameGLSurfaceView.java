@@ -88,8 +88,6 @@ class GameGLSurfaceView extends GLSurfaceView {
 		if (event_action == MotionEvent.ACTION_MOVE) {
 			if (dualZoneMode) {
 				for (int i = 0; i < pointers_count; ++i) {
-					int indexId = event.getPointerId(i);
-
 					float fposX = event.getX(i);
 					float fposY = event.getY(i);
 
@@ -292,8 +290,7 @@ class GameGLSurfaceView extends GLSurfaceView {
 			egl.eglChooseConfig(display, configSpec, configs, numConfigs,
 					num_config);
 
-			EGLConfig config = findMatchingConfig(egl, display, configs);
-			return config;
+			return findMatchingConfig(egl, display, configs);
 		}
 
 		private EGLConfig findMatchingConfig(EGL10 egl, EGLDisplay display,

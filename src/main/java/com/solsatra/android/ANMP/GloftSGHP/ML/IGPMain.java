@@ -101,10 +101,7 @@ public class IGPMain extends Activity {
 			phoneId = "DEVICE_EMU_001";
 		}
 
-		String country = "";
-
-		Locale loc = Locale.getDefault();
-		country = loc.getCountry();
+		String country = Locale.getDefault().getCountry();
 
 		Log.d("IGP", "device settings detected..3");
 
