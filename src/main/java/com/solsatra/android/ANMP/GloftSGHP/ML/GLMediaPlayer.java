@@ -512,17 +512,16 @@ public class GLMediaPlayer
 	* any other value = music volume
 	**/
 
-	public static void setVolume(int i, float volume)
+	public static void setVolume(int type, float volume)
 	{
-		// Zero selects sounds, any other value selects music. i is then reused as the loop
-		// counter. The volume is stored for later starts and also applied now to every loaded
-		// player.
-		if(i != 0) 
+		// Zero selects sounds, any other value selects music. The volume is stored for later
+		// starts and also applied now to every loaded player.
+		if(type != 0) 
 		{  
 			musicVolume = volume;
 			try
 			{
-				for(i = 0; i < musicCount; ++i)
+				for(int i = 0; i < musicCount; ++i)
 				{
 					if(musics[i] != null)
 					{
@@ -540,7 +539,7 @@ public class GLMediaPlayer
 			soundVolume = volume;
 			try
 			{		
-				for(i = 0; i < soundCount; ++i)
+				for(int i = 0; i < soundCount; ++i)
 				{
 					if(sounds[i] != null)
 					{
