@@ -59,17 +59,17 @@ class GLResLoader
 			shortTrim = fullTrim;
 		}
 		shortTrim = shortTrim.trim();
-		// Example: "./data/Level1.bin" gives shortTrim "data/Level1.bin", s1 "level1" and fullUrl
+		// Example: "./data/Level1.bin" gives shortTrim "data/Level1.bin", baseName "level1" and fullUrl
 		// "data/res_level1". Only the text before the first dot is kept, so "a.b.c" becomes "a".
-		String s1 = shortTrim.substring(shortTrim.lastIndexOf('/') + 1).toLowerCase();
+		String baseName = shortTrim.substring(shortTrim.lastIndexOf('/') + 1).toLowerCase();
 
-		int idx = s1.indexOf('.');
+		int idx = baseName.indexOf('.');
 		if(idx != -1)
 		{
-			s1 = s1.substring(0, idx);
+			baseName = baseName.substring(0, idx);
 		}
 
-		String fullUrl = shortTrim.substring(0, shortTrim.lastIndexOf('/') + 1) + "res_" + s1;
+		String fullUrl = shortTrim.substring(0, shortTrim.lastIndexOf('/') + 1) + "res_" + baseName;
 
 		resourceStream = null;
 
@@ -132,17 +132,17 @@ class GLResLoader
 			shortTrim = fullTrim;
 		}
 		shortTrim = shortTrim.trim();
-		String s1 = shortTrim.substring(shortTrim.lastIndexOf('/') + 1)
+		String baseName = shortTrim.substring(shortTrim.lastIndexOf('/') + 1)
 				.toLowerCase();
 
-		int idx = s1.indexOf('.');
+		int idx = baseName.indexOf('.');
 		if(idx != -1)
 		{
-			s1 = s1.substring(0, idx);
+			baseName = baseName.substring(0, idx);
 		}
 
 		String fullUrl = shortTrim.substring(0, shortTrim.lastIndexOf('/') + 1)
-				+ "res_" + s1;
+				+ "res_" + baseName;
 
 		resourceStream = null;
 
@@ -207,17 +207,17 @@ class GLResLoader
 			shortTrim = fullTrim;
 		}
 		shortTrim = shortTrim.trim();
-		String s1 = shortTrim.substring(shortTrim.lastIndexOf('/') + 1)
+		String baseName = shortTrim.substring(shortTrim.lastIndexOf('/') + 1)
 				.toLowerCase();
 
-		int idx = s1.indexOf('.');
+		int idx = baseName.indexOf('.');
 		if(idx != -1)
 		{
-			s1 = s1.substring(0, idx);
+			baseName = baseName.substring(0, idx);
 		}
 
 		String fullUrl = shortTrim.substring(0, shortTrim.lastIndexOf('/') + 1)
-				+ "res_" + s1;
+				+ "res_" + baseName;
 
 		resourceStream = null;
 

@@ -44,7 +44,7 @@ public class IGPMain extends Activity {
 			ShadowGuardian.nativeOnExitIGP();
 			startActivity(new Intent(ShadowGuardian.instance, ShadowGuardian.class));
 			finish();
-		} catch (Exception _ex) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -84,9 +84,9 @@ public class IGPMain extends Activity {
 		webView.setWebViewClient(new IgpWebViewClient(this));
 		webView.setVerticalScrollBarEnabled(false);
 
-		Bundle bundle1 = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 
-		languageIndex = bundle1.getInt("language");
+		languageIndex = extras.getInt("language");
 		Log.d("IGP", "Starting igp..");
 
 		String phoneId = null;
@@ -105,7 +105,7 @@ public class IGPMain extends Activity {
 
 		Log.d("IGP", "device settings detected..3");
 
-		String deviceName = Build.MANUFACTURER + "_" + android.os.Build.MODEL;
+		String deviceName = Build.MANUFACTURER + "_" + Build.MODEL;
 
 		String firmwareVersion = Build.VERSION.RELEASE;
 
@@ -129,7 +129,7 @@ public class IGPMain extends Activity {
 
 		webView.loadUrl(url);
 
-		android.widget.RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				screenWidth, screenHeight);
 
 		layout.addView(webView, layoutParams);
@@ -142,36 +142,36 @@ public class IGPMain extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean repeat = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			event.startTracking();
-			repeat = true;
+			handled = true;
 		}
 
-		return repeat;
+		return handled;
 	}
 
 	public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-		boolean repeat = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			repeat = false;
+			handled = false;
 		}
 
-		return repeat;
+		return handled;
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean repeat = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (canGoBack) {
 				webView.goBack();
 			} else {
 				exitIgp();
 			}
-			repeat = false;
+			handled = false;
 		}
 
-		return repeat;
+		return handled;
 	}
 
 	static private String[] languageCodes = { "EN", "FR", "DE", "IT", "SP", "JP",
